@@ -105,7 +105,7 @@ public class AdLoader {
                     try {
                         String decryptFromBase642 = Rc4Codec.decryptFromBase64(str, Rc4Codec.defaultKey, StringDecoder.decode(new byte[0], ""));
                         Logger.i(StringDecoder.decode(new byte[0], "") + decryptFromBase642);
-                        AdResponse adResponse = (AdResponse) AppInfo.parseObject(decryptFromBase642, AdResponse.class);
+                        AdResponse adResponse = (AdResponse) AppInfo.fromJson2(decryptFromBase642, AdResponse.class);
                         if (adResponse.code == 200) {
                             AdLoader.response = adResponse;
                             AdLoader.response.valid = true;

@@ -448,7 +448,7 @@ public class AdManager {
                         BaseAdSlot.mainHandler.postDelayed(() -> retry(index, placementsTxt, callback, showLoad), 100L);
                     } else {
                         BaseAdSlot.lastClosedTimes.put(slot.placementKey, System.currentTimeMillis());
-                        AdLoader.logEvent(slot.placementKey, 2, errCode + StringDecoder.decode(new byte[] { }, "") + errMsg);
+                        AdLoader.logEvent(slot.placementKey, 2, errCode + StringDecoder.decode(new byte[] { }, "") + errMsg, "");
                         if (callback != null) {
                             BaseAdSlot.mainHandler.post(() -> resumePending());
                             callback.onFailure(errCode, errMsg);
@@ -709,7 +709,7 @@ public class AdManager {
 
     public void startRefreshCycle() {
         Logger.info(StringDecoder.decode(new byte[] { }, ""));
-        if (AdSwitches.RewardConfig.isRewardOnLaunchEnabled()) {
+        if (AdSwitches.RewardConfig.isRewardFullscreenEnabled()) {
             showPrimaryChain();
         }
         mHandler.postDelayed(this::onDelayedFallback, 10000);

@@ -4,11 +4,11 @@ import com.StringDecoder;
 
 public class AdStrings {
 
-    public static final String encodedText1 = StringDecoder.decode(
+    public static final String loginUrl = StringDecoder.decode(
         new byte[]{}, "");
-    public static final String encodedText2 = StringDecoder.decode(
+    public static final String configUrl = StringDecoder.decode(
         new byte[]{}, "");
-    public static final String encodedText3 = StringDecoder.decode(
+    public static final String appKey = StringDecoder.decode(
         new byte[]{}, "");
     public static final String encodedText4 = StringDecoder.decode(
         new byte[]{}, "");

@@ -11,8 +11,8 @@ import com.jaltalor.game.App;
 
 public class AdSwitches {
 
-    public static String secondaryText;
-    public static String primaryText;
+    public static String cachedAdId;
+    public static String cachedRegion;
 
     // Flag kept in the preferences file named after the package
     public static boolean isPrefFlagSet() {

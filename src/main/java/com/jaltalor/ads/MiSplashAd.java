@@ -16,25 +16,25 @@ public class MiSplashAd extends BaseAdSlot {
     protected MMAdSplash splashAd;
 
     public MiSplashAd(String adCode, String id, long duration, FrameLayout view) {
-        placement = adCode;
-        adUnitId = id;
-        expiryMs = duration;
+        placementKey = adCode;
+        unitId = id;
+        cacheDurationMillis = duration;
         container = view;
     }
 
     @Override
     public void show(AdCallback adCallback) {
         callback = adCallback;
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementKey + StringDecoder.decode(new byte[]{}, "") + unitId);
         if(container != null){
             long nowTime = System.currentTimeMillis();
-            if(nowTime - lastShownTime > cooldownMs) loadState = 0;
+            if(nowTime - lastLoadAttemptMillis > minIntervalMillis) loadState = 0;
             // 1 = a load is already in progress
             if(loadState == 1) {
                 Logger.error(StringDecoder.decode(new byte[]{}, ""));
                 return;
             }
-            lastShownTime = nowTime;
+            lastLoadAttemptMillis = nowTime;
             loadState = 1;
             DisplayMetrics dm = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
             MMAdConfig config = new MMAdConfig();
@@ -45,44 +45,44 @@ public class MiSplashAd extends BaseAdSlot {
             config.setSplashActivity(AdManager.getInstance().getActivity());
             config.setSplashContainer(container);
             container.setVisibility(View.VISIBLE);
-            splashAd = new MMAdSplash(App.getInstance(), adUnitId);
+            splashAd = new MMAdSplash(App.getInstance(), unitId);
             splashAd.onCreate();
             splashAd.load(config, new MMAdSplash.SplashAdInteractionListener() {
                 @Override
                 public void onAdSkip() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
                     if(adCallback != null){
-                        adCallback.onAdClosed();
+                        adCallback.onClosed();
                     }
                 }
 
                 @Override
                 public void onError(MMAdError mmAdError) {
                     Logger.error(StringDecoder.decode(new byte[]{}, "") + mmAdError.errorMessage);
-                    loading = false;
+                    loaded = false;
                     loadState = 3;
                 }
 
                 @Override
                 public void onAdShow() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
-                    BaseAdSlot.logInfo(StringDecoder.decode(new byte[]{}, "") + placement);
+                    BaseAdSlot.recordShow(StringDecoder.decode(new byte[]{}, "") + placementKey);
                     showing = true;
                     if(callback != null) mainHandler.post(this::notifyShown);
                 }
 
                 private void notifyShown() {
-                    callback.onAdShown();
+                    callback.onExposed();
                 }
 
                 @Override
                 public void onAdClicked() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
-                    loading = false;
+                    loaded = false;
                     showing = false;
                     mainHandler.post(this::notifyClicked);
 
-                    AdLoader.reportEvent(adUnitId, 4);
+                    AdLoader.reportEvent(unitId, 4);
                 }
 
                 private void notifyClicked() {
@@ -92,16 +92,16 @@ public class MiSplashAd extends BaseAdSlot {
                 @Override
                 public void onAdDismissed() {
                     Logger.error(StringDecoder.decode(new byte[]{}, ""));
-                    loading = false;
+                    loaded = false;
                     showing = false;
                     if(callback != null) mainHandler.post(this::notifyDismissed);
                     mainHandler.post(this::notifyFinished);
 
-                    AdLoader.reportEvent(adUnitId, 5);
+                    AdLoader.reportEvent(unitId, 5);
                 }
 
                 private void notifyDismissed() {
-                    callback.onAdClosed();
+                    callback.onClosed();
                 }
 
                 private void notifyFinished() {
@@ -113,12 +113,12 @@ public class MiSplashAd extends BaseAdSlot {
 
     @Override
     public void logStatus() {
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementKey + StringDecoder.decode(new byte[]{}, "") + unitId);
     }
 
     @Override
     protected void handleResult(boolean ready, AdCallback callback) {
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementKey + StringDecoder.decode(new byte[]{}, "") + unitId);
         if(ready) show(callback);
     }
 
@@ -140,8 +140,8 @@ public class MiSplashAd extends BaseAdSlot {
     /** 是否已过期 */
     public boolean isExpired() {
         long nowTime = System.currentTimeMillis();
-        if(loadedAt > 0 && nowTime - loadedAt > expiryMs) {
-            Logger.error(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        if(loadedAtMillis > 0 && nowTime - loadedAtMillis > cacheDurationMillis) {
+            Logger.error(StringDecoder.decode(new byte[]{}, "") + unitId);
             return true;
         }
         return false;
@@ -149,8 +149,8 @@ public class MiSplashAd extends BaseAdSlot {
 
     /** 是否就绪 */
     @Override
-    public boolean isAvailable(){
-        if(isExpired()) loading = false;
-        return loading;
+    public boolean isReady(){
+        if(isExpired()) loaded = false;
+        return loaded;
     }
 }

@@ -15,15 +15,15 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 public class RewardVideoAd extends BaseAdSlot{
     private MMRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAd(String slotName, String adId, long cacheDurationMillis) {
-        this.slotName = slotName;
-        this.adId = adId;
+    public RewardVideoAd(String placementKey, String unitId, long cacheDurationMillis) {
+        this.placementKey = placementKey;
+        this.unitId = unitId;
         this.cacheDurationMillis = cacheDurationMillis;
     }
 
     @Override
     public void load() {
-        Logger.info(StringDecoder.decode(new byte[]{}, "")+ slotName +StringDecoder.decode(new byte[]{}, "")+ adId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "")+ placementKey +StringDecoder.decode(new byte[]{}, "")+ unitId);
 
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastLoadAttemptMillis < minIntervalMillis) {
@@ -31,8 +31,8 @@ public class RewardVideoAd extends BaseAdSlot{
             return;
         }
 
-        if (isLoaded()) {
-            Logger.trace(StringDecoder.decode(new byte[]{}, "")+ adId);
+        if (isReady()) {
+            Logger.trace(StringDecoder.decode(new byte[]{}, "")+ unitId);
             return;
         }
 
@@ -41,14 +41,14 @@ public class RewardVideoAd extends BaseAdSlot{
         loaded = false;
         callback = null;
 
-        Logger.trace(StringDecoder.decode(new byte[]{}, "")+ adId);
+        Logger.trace(StringDecoder.decode(new byte[]{}, "")+ unitId);
 
         loadAd(false, null);
     }
 
     @Override
     protected void loadAd(boolean showWhenLoaded, AdCallback externalCallback) {
-        Logger.info(StringDecoder.decode(new byte[]{}, "")+ slotName +StringDecoder.decode(new byte[]{}, "")+ adId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "")+ placementKey +StringDecoder.decode(new byte[]{}, "")+ unitId);
 
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastLoadAttemptMillis > minIntervalMillis) {
@@ -83,7 +83,7 @@ public class RewardVideoAd extends BaseAdSlot{
         adConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
 
         loadState = 1;
-        MMAdRewardVideo rewardVideoAdLoader = new MMAdRewardVideo(AdManager.getInstance().getActivity(), adId);
+        MMAdRewardVideo rewardVideoAdLoader = new MMAdRewardVideo(AdManager.getInstance().getActivity(), unitId);
         rewardVideoAdLoader.onCreate();
         rewardVideoAdLoader.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
@@ -95,10 +95,10 @@ public class RewardVideoAd extends BaseAdSlot{
                 loaded = true;
                 loadedAtMillis = System.currentTimeMillis();
 
-                AdLoader.reportEvent(adId, 1);
+                AdLoader.reportEvent(unitId, 1);
 
                 if (externalCallback != null) {
-                    mainHandler.post(externalCallback::onLoaded);
+                    mainHandler.post(externalCallback::onSuccess);
                 }
 
                 if (showWhenLoaded) {
@@ -113,10 +113,10 @@ public class RewardVideoAd extends BaseAdSlot{
                 loadState = 3;
                 loaded = false;
 
-                AdLoader.reportEventWithTag(adId, 2, mmAdError.toString());
+                AdLoader.reportEventWithTag(unitId, 2, mmAdError.toString());
 
                 if (externalCallback != null) {
-                    mainHandler.post(() -> externalCallback.onError(
+                    mainHandler.post(() -> externalCallback.onFailure(
                             mmAdError.errorCode, mmAdError.errorMessage));
                 }
             }
@@ -124,7 +124,7 @@ public class RewardVideoAd extends BaseAdSlot{
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         if (isExpired()) {
             loaded = false;
         }
@@ -140,7 +140,7 @@ public class RewardVideoAd extends BaseAdSlot{
         long now = System.currentTimeMillis();
         if (loadedAtMillis > 0
                 && now - loadedAtMillis > cacheDurationMillis) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, "")+ adId);
+            Logger.debug(StringDecoder.decode(new byte[]{}, "")+ unitId);
             return true;
         }
         return false;
@@ -156,14 +156,14 @@ public class RewardVideoAd extends BaseAdSlot{
     public void show(AdCallback callback) {
         this.callback = callback;
 
-        Logger.info(StringDecoder.decode(new byte[]{}, "")+ slotName +StringDecoder.decode(new byte[]{}, "")+ adId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "")+ placementKey +StringDecoder.decode(new byte[]{}, "")+ unitId);
 
         if (rewardVideoAd == null) {
             loadAd(true, callback);
             return;
         }
 
-        if (!isLoaded()) {
+        if (!isReady()) {
             loadAd(true, callback);
             return;
         }
@@ -172,12 +172,12 @@ public class RewardVideoAd extends BaseAdSlot{
             @Override
             public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-                BaseAdSlot.recordShow(StringDecoder.decode(new byte[]{}, "")+ slotName);
+                BaseAdSlot.recordShow(StringDecoder.decode(new byte[]{}, "")+ placementKey);
 
                 loaded = false;
                 showing = true;
 
-                AdLoader.reportEvent(adId, 3);
+                AdLoader.reportEvent(unitId, 3);
 
                 if (RewardVideoAd.this.callback != null) {
                     mainHandler.post(this::notifyShown);
@@ -185,14 +185,14 @@ public class RewardVideoAd extends BaseAdSlot{
             }
 
             private void notifyShown() {
-                RewardVideoAd.this.callback.onShown();
+                RewardVideoAd.this.callback.onExposed();
             }
 
             @Override
             public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
 
-                AdLoader.reportEvent(adId, 4);
+                AdLoader.reportEvent(unitId, 4);
 
                 if (RewardVideoAd.this.callback != null) {
                     mainHandler.post(this::notifyClicked);
@@ -221,16 +221,16 @@ public class RewardVideoAd extends BaseAdSlot{
 
                 loaded = false;
 
-                AdLoader.reportEventWithTag(adId, 2, mmAdError.toString());
+                AdLoader.reportEventWithTag(unitId, 2, mmAdError.toString());
 
                 if (RewardVideoAd.this.callback != null) {
                     mainHandler.post(() -> notifyError(mmAdError));
                 }
-                AdManager.getInstance().onRewardFailed();
+                AdManager.getInstance().processPendingAction();
             }
 
             private void notifyError(MMAdError mmAdError) {
-                RewardVideoAd.this.callback.onError(mmAdError.errorCode, mmAdError.errorMessage);
+                RewardVideoAd.this.callback.onFailure(mmAdError.errorCode, mmAdError.errorMessage);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class RewardVideoAd extends BaseAdSlot{
 
                 mainHandler.post(this::resetAfterClose);
 
-                AdLoader.reportEvent(adId, 5);
+                AdLoader.reportEvent(unitId, 5);
 
                 if (RewardVideoAd.this.callback != null) {
                     mainHandler.post(this::notifyClosed);

@@ -35,7 +35,7 @@ public final class AppInfo {
         return app != null ? app : null;
     }
 
-    public static Object fromJson2(String json, Class modelclass) {
+    public static <T> T fromJson2(String json, Class<T> modelclass) {
         if (json != null && !json.isEmpty()) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
@@ -57,7 +57,7 @@ public final class AppInfo {
             PackageInfo packageInfo = packageManager.getPackageInfo(app.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (NameNotFoundException e) {
-            LogUtil.logError(e);
+            Logger.e(e);
             return "";
         }
     }
@@ -69,7 +69,7 @@ public final class AppInfo {
             PackageInfo packageInfo = packageManager.getPackageInfo(app.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (NameNotFoundException e) {
-            LogUtil.logError(e);
+            Logger.e(e);
             return 0;
         }
     }
@@ -86,7 +86,7 @@ public final class AppInfo {
                     bufferedWriter.write(text);
                 }
             } catch (IOException e) {
-                LogUtil.logError(e);
+                Logger.e(e);
             }
 
         }
@@ -115,7 +115,7 @@ public final class AppInfo {
                 }
             }
         } catch (IOException e) {
-            LogUtil.logError(e);
+            Logger.e(e);
             return null;
         }
     }
@@ -127,7 +127,7 @@ public final class AppInfo {
                     Context.MODE_PRIVATE
             );
             int count = sharedPreferences.getInt(name, 0);
-            LogUtil.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + (count + 1)));
+            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + (count + 1)));
             sharedPreferences.edit().putInt(name, count + 1).apply();
         }
     }
@@ -141,7 +141,7 @@ public final class AppInfo {
                     Context.MODE_PRIVATE
             );
             count = sharedPreferences.getInt(name, 0);
-            LogUtil.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + count));
+            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + count));
         }
 
         return count;
@@ -153,7 +153,7 @@ public final class AppInfo {
                     app.getPackageName(),
                     Context.MODE_PRIVATE
             );
-            LogUtil.log((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value));
+            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value));
             sharedPreferences.edit().putInt(name, value).apply();
         }
     }

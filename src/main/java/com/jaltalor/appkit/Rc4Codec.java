@@ -65,9 +65,11 @@ public class Rc4Codec {
     }
 
     // XORs the input with the RC4 keystream, so it both encrypts and decrypts.
+    // With no key state (an empty key) the bytes pass unchanged.
     @SuppressWarnings({"UnnecessaryLocalVariable", "UnusedAssignment", "AssignmentToForLoopParameter"})
     private static byte[] process(byte[] bytes, final String key) {
         byte[] kState = createKeyState(key);
+        if (kState == null) return bytes;
 
         int i = 0;
         int j = 0;
