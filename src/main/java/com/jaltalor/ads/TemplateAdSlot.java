@@ -11,7 +11,7 @@ import com.xiaomi.ad.mediation.template.MMAdTemplate;
  * hides with it.
  */
 public class TemplateAdSlot extends BaseAdSlot {
-    private final FrameLayout container;
+    protected final FrameLayout container;
     private final FrameLayout outerContainer;
 
     public TemplateAdSlot(String adCode, String id, long duration, FrameLayout view, FrameLayout outerView) {
