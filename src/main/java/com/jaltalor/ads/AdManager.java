@@ -449,8 +449,8 @@ public class AdManager {
                     } else {
                         BaseAdSlot.lastClosedTimes.put(slot.placementKey, System.currentTimeMillis());
                         AdLoader.logEvent(slot.placementKey, 2, errCode + StringDecoder.decode(new byte[] { }, "") + errMsg, "");
+                        BaseAdSlot.mainHandler.post(() -> resumePending());
                         if (callback != null) {
-                            BaseAdSlot.mainHandler.post(() -> resumePending());
                             callback.onFailure(errCode, errMsg);
                         }
                     }
@@ -465,6 +465,7 @@ public class AdManager {
                         }
                     }
                     BaseAdSlot.mainHandler.post(() -> resumePendingFallback());
+                    if (callback != null) callback.onFailure(errCode, errMsg);
                 }
             }
             private void retry(int index, String unitId, AdCallback callback, boolean showLoad) {

@@ -34,6 +34,8 @@ public abstract class BaseAdSlot {
     protected long lastLoadAttemptMillis;
     // A load under way holds off the next one for this long
     protected long minIntervalMillis = 5000L;
+    // A show that came while a load was under way: that load shows the ad to callback, or tells it the error
+    protected boolean showPending;
     // The ad loaded through the SDK, then the one showing until reset
     private MMAd loadedAd;
     private MMAd shownAd;
@@ -98,6 +100,7 @@ public abstract class BaseAdSlot {
         }
         if (loadState == 1) {
             Logger.trace(StringDecoder.decode(new byte[]{}, "") + unitId);
+            showPending |= showWhenLoaded;
             return;
         }
         lastLoadAttemptMillis = currentTime;
@@ -117,7 +120,10 @@ public abstract class BaseAdSlot {
                 }
                 if (showWhenLoaded) {
                     mainHandler.post(() -> show(externalCallback));
+                } else if (showPending) {
+                    mainHandler.post(() -> show(callback));
                 }
+                showPending = false;
             }
 
             @Override
@@ -129,6 +135,10 @@ public abstract class BaseAdSlot {
                 if (externalCallback != null) {
                     mainHandler.post(() -> externalCallback.onFailure(mmAdError.errorCode, mmAdError.errorMessage));
                 }
+                if (showPending && !showWhenLoaded && callback != null) {
+                    mainHandler.post(() -> callback.onFailure(mmAdError.errorCode, mmAdError.errorMessage));
+                }
+                showPending = false;
             }
         });
     }

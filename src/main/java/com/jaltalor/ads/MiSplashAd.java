@@ -59,8 +59,10 @@ public class MiSplashAd extends BaseAdSlot {
                 @Override
                 public void onError(MMAdError mmAdError) {
                     Logger.error(StringDecoder.decode(new byte[]{}, "") + mmAdError.errorMessage);
+                    reset();
                     loaded = false;
                     loadState = 3;
+                    if(callback != null) mainHandler.post(() -> callback.onFailure(mmAdError.errorCode, mmAdError.errorMessage));
                 }
 
                 @Override

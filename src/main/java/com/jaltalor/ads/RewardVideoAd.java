@@ -58,6 +58,7 @@ public class RewardVideoAd extends BaseAdSlot{
         // loadState: 0 idle, 1 loading, 2 loaded, 3 failed
         if (loadState == 1) {
             Logger.trace(StringDecoder.decode(new byte[]{}, ""));
+            showPending |= showWhenLoaded;
             return;
         }
 
@@ -103,7 +104,10 @@ public class RewardVideoAd extends BaseAdSlot{
 
                 if (showWhenLoaded) {
                     mainHandler.post(() -> show(externalCallback));
+                } else if (showPending) {
+                    mainHandler.post(() -> show(callback));
                 }
+                showPending = false;
             }
 
             @Override
@@ -119,6 +123,10 @@ public class RewardVideoAd extends BaseAdSlot{
                     mainHandler.post(() -> externalCallback.onFailure(
                             mmAdError.errorCode, mmAdError.errorMessage));
                 }
+                if (showPending && !showWhenLoaded && callback != null) {
+                    mainHandler.post(() -> callback.onFailure(mmAdError.errorCode, mmAdError.errorMessage));
+                }
+                showPending = false;
             }
         });
     }

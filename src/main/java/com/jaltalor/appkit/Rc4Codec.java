@@ -31,7 +31,9 @@ public class Rc4Codec {
             throws UnsupportedEncodingException {
         if (text != null && key != null) {
             byte[] bytes = Base64.decode(text, 0);
-            return new String(process(bytes, key), charsetName);
+            return charsetName != null && !charsetName.isEmpty() ?
+                    new String(process(bytes, key), charsetName) :
+                    new String(process(bytes, key));
         } else {
             return null;
         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.jaltalor.Host;
 import com.jaltalor.appkit.AppInfo;
 import com.jaltalor.game.MainActivity;
+import com.xiaomi.ad.mediation.MMAdLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,14 +91,16 @@ public class AdManagerTest {
     }
 
     @Test
-    public void thePendingActionRunsOnce_alsoWhenTheWholeChainFails() {
+    public void thePendingActionRunsOnce_andTheCallerHearsTheFailure_whenTheWholeChainFails() {
         activity.finish();
         manager.setPendingAction("next");
+        Host.Recorder recorder = new Host.Recorder();
 
-        manager.showSequence("", 1, new Host.Recorder());
+        manager.showSequence("", 1, recorder);
         idle();
         manager.processPendingAction();
         assertEquals(List.of("1001", ""), gameMessages());
+        assertEquals(List.of("failure " + MMAdLoader.ERROR_NO_ACTIVITY), recorder.calls);
     }
 
     @Test

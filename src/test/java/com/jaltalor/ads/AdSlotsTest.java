@@ -136,9 +136,32 @@ public class AdSlotsTest {
             assertFalse(slot.isReady());
         }
         MiSplashAd splashAd = new MiSplashAd("", "s", EXPIRY, splash);
-        splashAd.show(null);
+        Host.Recorder recorder = new Host.Recorder();
+        splashAd.show(recorder);
         idle();
         assertEquals(3, splashAd.loadState);
+        assertEquals(List.of("failure " + MMAdLoader.ERROR_NO_ACTIVITY), recorder.calls);
+        assertEquals(View.INVISIBLE, splash.getVisibility());
+    }
+
+    @Test
+    public void aShowDuringAPreload_showsTheAdWhenItLoads_orTellsTheFailure() {
+        for (BaseAdSlot slot : loadingKinds()) {
+            Host.Recorder recorder = new Host.Recorder();
+            slot.load();
+            slot.show(recorder);
+            idle();
+            assertEquals(List.of("exposed"), recorder.calls);
+            slot.reset();
+        }
+        activity.finish();
+        for (BaseAdSlot slot : loadingKinds()) {
+            Host.Recorder recorder = new Host.Recorder();
+            slot.load();
+            slot.show(recorder);
+            idle();
+            assertEquals(List.of("failure " + MMAdLoader.ERROR_NO_ACTIVITY), recorder.calls);
+        }
     }
 
     @Test

@@ -27,6 +27,11 @@ public class Rc4CodecTest {
         String encrypted = Rc4Codec.encryptToBase64(TEXT, "s3cret", "UTF-8");
         assertNotEquals(Base64.encodeToString(TEXT.getBytes("UTF-8"), 0), encrypted);
         assertEquals(TEXT, Rc4Codec.decryptFromBase64(encrypted, "s3cret", "UTF-8"));
+        // With no charset named, or an empty name, both ways use the default charset.
+        for (String charset : new String[]{null, ""}) {
+            encrypted = Rc4Codec.encryptToBase64("Plaintext", "Key", charset);
+            assertEquals("Plaintext", Rc4Codec.decryptFromBase64(encrypted, "Key", charset));
+        }
     }
 
     @Test
