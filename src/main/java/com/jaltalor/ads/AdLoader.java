@@ -189,7 +189,7 @@ public class AdLoader {
     }
 
     public static void reportEventQuiet(String str, int i, String str2) {
-        logEvent(str, i, "", "");
+        logEvent(str, i, str2, "");
     }
 
     public static void logEvent(String str, int i, String str2, String str3) {

@@ -100,18 +100,19 @@ public final class AppInfo {
             if (!file.exists()) {
                 return null;
             } else {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = reader.readLine();
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line = reader.readLine();
 
-                while(true) {
-                    if (line == null) {
-                        return stringBuilder.toString();
+                    while(true) {
+                        if (line == null) {
+                            return stringBuilder.toString();
+                        }
+
+                        stringBuilder.append(line);
+                        stringBuilder.append("\n");
+                        line = reader.readLine();
                     }
-
-                    stringBuilder.append(line);
-                    stringBuilder.append("\n");
-                    line = reader.readLine();
                 }
             }
         } catch (IOException e) {

@@ -47,8 +47,8 @@ public class AdLoaderTest {
         Host.validConfig();
         AdLoader.reportEventWithTag("u", 2, "e");
         AdLoader.reportEventSimple("u", 4);
-        AdLoader.reportEventQuiet("u", 3, "dropped");
+        AdLoader.reportEventQuiet("u", 3, "tag");
         assertTrue(logged("u4"));
-        assertTrue(logged("u3"));
+        assertTrue(logged("u3tag"));
     }
 }
