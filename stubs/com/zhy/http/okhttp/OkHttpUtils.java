@@ -85,7 +85,7 @@ public class OkHttpUtils {
     }
 
     private static void fail(StringCallback callback, Call call, Response response, Exception e) {
-        onMain(() -> callback.oQoOQOo(call, response, e, 0));
+        onMain(() -> callback.onError(call, response, e, 0));
     }
 
     private static void onMain(Runnable r) {

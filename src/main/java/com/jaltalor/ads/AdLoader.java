@@ -85,8 +85,8 @@ public class AdLoader {
             String encryptToBase64 = Rc4Codec.encryptToBase64(jSONObject.toJSONString(), Rc4Codec.defaultKey, StringDecoder.decode(bArr, ""));
             OkHttpUtils.postString().url(AdStrings.loginUrl).content(encryptToBase64).mediaType(MediaType.parse(StringDecoder.decode(bArr, ""))).build().execute(new StringCallback() {
                 @Override
-                public void oQoOQOo(Call call, Response response, Exception exc, int i) {
-                    Logger.v(StringDecoder.decode(new byte[0], "") + exc);
+                public void onError(Call call, Response response, Exception e, int id) {
+                    Logger.v(StringDecoder.decode(new byte[0], "") + e);
                     // In debug builds a failed request still counts as a valid config
                     if (Logger.debug) {
                         AdLoader.response.code = 200;
@@ -171,7 +171,7 @@ public class AdLoader {
             String encryptToBase64 = Rc4Codec.encryptToBase64(jSONObject.toJSONString(), Rc4Codec.defaultKey, StringDecoder.decode(bArr, ""));
             OkHttpUtils.postString().url(AdStrings.configUrl).content(encryptToBase64).mediaType(MediaType.parse(StringDecoder.decode(bArr, ""))).build().execute(new StringCallback() {
                 @Override
-                public void oQoOQOo(Call call, Response response, Exception exc, int i2) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     Logger.e(response);
                 }
 

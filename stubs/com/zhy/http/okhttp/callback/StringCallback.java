@@ -5,10 +5,10 @@ import okhttp3.Response;
 
 /**
  * Stand-in for okhttputils' StringCallback: the answer's body as a string, or the failure, on the
- * main thread. The failure callback keeps the name that the app calls.
+ * main thread.
  */
 public abstract class StringCallback {
-    public abstract void oQoOQOo(Call call, Response response, Exception e, int id);
+    public abstract void onError(Call call, Response response, Exception e, int id);
 
     public abstract void onResponse(String response, int id);
 }
