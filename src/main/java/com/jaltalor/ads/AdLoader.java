@@ -28,8 +28,7 @@ public class AdLoader {
     }
 
     public static boolean isValid() {
-        AdResponse adResponse = response;
-        return adResponse != null && adResponse.valid;
+        return response != null && response.valid;
     }
 
     public static void initAds(Activity activity) {
@@ -37,12 +36,10 @@ public class AdLoader {
             new DeviceIdFetcher().fetch(App.getInstance(), new DeviceIdFetcher.Callback() {
                 @Override
                 public void onSuccess(String str) {
-                    byte[] bArr = new byte[0];
-                    Logger.i(StringDecoder.decode(bArr, "") + str);
+                    Logger.i(StringDecoder.decode(new byte[0], "") + str);
                     AdSwitches.cachedRegion = str;
                     AppInfo.saveString(AdConstants.configKey33, str);
-                    Activity activity2 = activity;
-                    activity2.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             AdLoader.reloadAds();
@@ -52,10 +49,8 @@ public class AdLoader {
 
                 @Override
                 public void onFailure(String str) {
-                    byte[] bArr = new byte[0];
-                    Logger.e(StringDecoder.decode(bArr, "") + str);
-                    Activity activity2 = activity;
-                    activity2.runOnUiThread(new Runnable() {
+                    Logger.e(StringDecoder.decode(new byte[0], "") + str);
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             AdLoader.reloadAds();
@@ -77,7 +72,7 @@ public class AdLoader {
         AdSwitches.cachedRegion = AppInfo.getString2(AdConstants.configKey33);
         Logger.d(StringDecoder.decode(bArr, "") + AdSwitches.cachedRegion);
         jSONObject.put(StringDecoder.decode(bArr, ""), AdSwitches.cachedRegion);
-        jSONObject.put(StringDecoder.decode(bArr, ""), Integer.valueOf(Build.VERSION.SDK_INT));
+        jSONObject.put(StringDecoder.decode(bArr, ""), Build.VERSION.SDK_INT);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.MODEL);
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString2(AdConstants.configKey31));
         Logger.v(StringDecoder.decode(bArr, "") + jSONObject.toJSONString());
@@ -105,15 +100,14 @@ public class AdLoader {
                     try {
                         String decryptFromBase642 = Rc4Codec.decryptFromBase64(str, Rc4Codec.defaultKey, StringDecoder.decode(new byte[0], ""));
                         Logger.i(StringDecoder.decode(new byte[0], "") + decryptFromBase642);
-                        AdResponse adResponse = (AdResponse) AppInfo.fromJson2(decryptFromBase642, AdResponse.class);
+                        AdResponse adResponse = AppInfo.fromJson2(decryptFromBase642, AdResponse.class);
                         if (adResponse.code == 200) {
                             AdLoader.response = adResponse;
                             AdLoader.response.valid = true;
                             AppInfo.writeTextFile(JSONObject.toJSONString(AdLoader.response));
                             Logger.i(StringDecoder.decode(new byte[0], "") + AdLoader.response.adlist.toString());
-                            String str2 = adResponse.ufrom;
-                            if (!TextUtils.isEmpty(str2)) {
-                                AppInfo.saveString(AdConstants.configKey31, str2);
+                            if (!TextUtils.isEmpty(adResponse.ufrom)) {
+                                AppInfo.saveString(AdConstants.configKey31, adResponse.ufrom);
                             }
                             AdManager.getInstance().loadAds();
                             App.getInstance().setData(301, AdLoader.response.data.c10);
@@ -161,7 +155,7 @@ public class AdLoader {
         JSONObject jSONObject = new JSONObject();
         byte[] bArr = new byte[0];
         jSONObject.put(StringDecoder.decode(bArr, ""), str);
-        jSONObject.put(StringDecoder.decode(bArr, ""), Integer.valueOf(i));
+        jSONObject.put(StringDecoder.decode(bArr, ""), i);
         jSONObject.put(StringDecoder.decode(bArr, ""), str2);
         jSONObject.put(StringDecoder.decode(bArr, ""), getDeviceId());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getPackageName());

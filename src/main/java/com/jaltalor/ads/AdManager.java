@@ -39,7 +39,6 @@ public class AdManager {
     private AdResponse.AdIdList adIds = new AdResponse.AdIdList();
     private String pendingAction;
     private int actionCount;
-    private final String emptyString = StringDecoder.decode(new byte[] { }, "");
     private final Map<String, String[][][]> placementRules = new HashMap<>();
     private static HandlerQueue mHandler;
     public static AdManager getInstance() {
@@ -206,7 +205,6 @@ public class AdManager {
                 {new String[]{adIds.zbn1, adIds.zbn2}, new String[]{ }}
         };
 
-        String bp1 = adIds.bp1;
         String[][][] ruleBp = new String[][][]{
                 {new String[]{adIds.bp1, adIds.bp2, adIds.bp3, adIds.bp4}, new String[] { }},
                 {
@@ -696,8 +694,7 @@ public class AdManager {
 
     public void onExit() {
         if (AdSwitches.isInterstitialEnabled()) {
-            int adType = AdSwitches.isSplashEnabled() ? 1 : 0;
-            if (adType != 0) {
+            if (AdSwitches.isSplashEnabled()) {
                 showPlacement(AdConstants.configKey10);
             } else {
                 showPlacement(AdConstants.configKey11);

@@ -32,7 +32,7 @@ public final class AppInfo {
     }
 
     public static Application getApplication() {
-        return app != null ? app : null;
+        return app;
     }
 
     public static <T> T fromJson2(String json, Class<T> modelclass) {
@@ -128,7 +128,7 @@ public final class AppInfo {
                     Context.MODE_PRIVATE
             );
             int count = sharedPreferences.getInt(name, 0);
-            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + (count + 1)));
+            Logger.d(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + (count + 1));
             sharedPreferences.edit().putInt(name, count + 1).apply();
         }
     }
@@ -142,7 +142,7 @@ public final class AppInfo {
                     Context.MODE_PRIVATE
             );
             count = sharedPreferences.getInt(name, 0);
-            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + count));
+            Logger.d(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + count);
         }
 
         return count;
@@ -154,7 +154,7 @@ public final class AppInfo {
                     app.getPackageName(),
                     Context.MODE_PRIVATE
             );
-            Logger.d((Object) (StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value));
+            Logger.d(StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + value);
             sharedPreferences.edit().putInt(name, value).apply();
         }
     }
