@@ -12,7 +12,7 @@ public class Rc4Codec {
     public static String encryptToBase64(String text, String key, String charsetName)
             throws UnsupportedEncodingException {
         return text != null && key != null ?
-                Base64.encodeToString(encrypt(text, key, charsetName), 0) :
+                Base64.encodeToString(encrypt(text, key, charsetName), Base64.DEFAULT) :
                 null;
     }
 
@@ -30,7 +30,7 @@ public class Rc4Codec {
     public static String decryptFromBase64(String text, String key, String charsetName)
             throws UnsupportedEncodingException {
         if (text != null && key != null) {
-            byte[] bytes = Base64.decode(text, 0);
+            byte[] bytes = Base64.decode(text, Base64.DEFAULT);
             return charsetName != null && !charsetName.isEmpty() ?
                     new String(process(bytes, key), charsetName) :
                     new String(process(bytes, key));
