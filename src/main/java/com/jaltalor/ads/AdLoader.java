@@ -32,7 +32,7 @@ public class AdLoader {
     }
 
     public static void initAds(Activity activity) {
-        if (TextUtils.isEmpty(AppInfo.getString2(AdConstants.configKey33))) {
+        if (TextUtils.isEmpty(AppInfo.getString(AdConstants.configKey33))) {
             new DeviceIdFetcher().fetch(App.getInstance(), new DeviceIdFetcher.Callback() {
                 @Override
                 public void onSuccess(String str) {
@@ -69,12 +69,12 @@ public class AdLoader {
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getPackageName());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getVersionName());
         jSONObject.put(StringDecoder.decode(bArr, ""), getDeviceId());
-        AdSwitches.cachedRegion = AppInfo.getString2(AdConstants.configKey33);
+        AdSwitches.cachedRegion = AppInfo.getString(AdConstants.configKey33);
         Logger.d(StringDecoder.decode(bArr, "") + AdSwitches.cachedRegion);
         jSONObject.put(StringDecoder.decode(bArr, ""), AdSwitches.cachedRegion);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.VERSION.SDK_INT);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.MODEL);
-        jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString2(AdConstants.configKey31));
+        jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString(AdConstants.configKey31));
         Logger.v(StringDecoder.decode(bArr, "") + jSONObject.toJSONString());
         try {
             String encryptToBase64 = Rc4Codec.encryptToBase64(jSONObject.toJSONString(), Rc4Codec.defaultKey, StringDecoder.decode(bArr, ""));
@@ -100,7 +100,7 @@ public class AdLoader {
                     try {
                         String decryptFromBase642 = Rc4Codec.decryptFromBase64(str, Rc4Codec.defaultKey, StringDecoder.decode(new byte[0], ""));
                         Logger.i(StringDecoder.decode(new byte[0], "") + decryptFromBase642);
-                        AdResponse adResponse = AppInfo.fromJson2(decryptFromBase642, AdResponse.class);
+                        AdResponse adResponse = AppInfo.fromJson(decryptFromBase642, AdResponse.class);
                         if (adResponse.code == 200) {
                             AdLoader.response = adResponse;
                             AdLoader.response.valid = true;
@@ -191,7 +191,7 @@ public class AdLoader {
     }
 
     public static String getDeviceId() {
-        String string2 = AppInfo.getString2(AdConstants.configKey33);
+        String string2 = AppInfo.getString(AdConstants.configKey33);
         if (TextUtils.isEmpty(string2)) {
             string2 = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
         }

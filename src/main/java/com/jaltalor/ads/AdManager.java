@@ -92,7 +92,7 @@ public class AdManager {
         Logger.warn(StringDecoder.decode(new byte[] { }, "") + adResponse.adlist.toString());
 
         if (!TextUtils.isEmpty(jsonCache)) {
-            AdResponse cacheResponse = AppInfo.fromJson2(jsonCache, AdResponse.class);
+            AdResponse cacheResponse = AppInfo.fromJson(jsonCache, AdResponse.class);
             if (cacheResponse != null && cacheResponse.valid) {
                 adResponse = cacheResponse;
                 Logger.warn(StringDecoder.decode(new byte[] { }, ""));

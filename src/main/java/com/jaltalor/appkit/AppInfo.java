@@ -35,7 +35,7 @@ public final class AppInfo {
         return app;
     }
 
-    public static <T> T fromJson2(String json, Class<T> modelclass) {
+    public static <T> T fromJson(String json, Class<T> modelclass) {
         if (json != null && !json.isEmpty()) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
@@ -160,7 +160,7 @@ public final class AppInfo {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public static String getString2(String name) {
+    public static String getString(String name) {
         if (app != null) {
             SharedPreferences sharedPreferences = app.getSharedPreferences(
                     app.getPackageName(),

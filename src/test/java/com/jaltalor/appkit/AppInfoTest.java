@@ -20,20 +20,20 @@ public class AppInfoTest {
         assertEquals(2, AppInfo.getCounter("shows"));
         AppInfo.saveInt("shows", 7);
         assertEquals(7, AppInfo.getCounter("shows"));
-        assertEquals("", AppInfo.getString2("id"));
+        assertEquals("", AppInfo.getString("id"));
         AppInfo.saveString("id", "v");
-        assertEquals("v", AppInfo.getString2("id"));
+        assertEquals("v", AppInfo.getString("id"));
     }
 
     @Test
-    public void fromJson2ReadsSnakeCaseNamesIntoTheModel() {
-        AdResponse response = AppInfo.fromJson2(
+    public void fromJsonReadsSnakeCaseNamesIntoTheModel() {
+        AdResponse response = AppInfo.fromJson(
                 "{\"code\":200,\"access_token\":\"t\",\"adlist\":{\"qp1\":\"q\"},\"data\":{\"c01\":1}}", AdResponse.class);
         assertEquals(200, response.code);
         assertEquals("t", response.accessToken);
         assertEquals("q", response.adlist.qp1);
         assertEquals(1, response.data.c01);
-        assertNull(AppInfo.fromJson2("", AdResponse.class));
+        assertNull(AppInfo.fromJson("", AdResponse.class));
     }
 
     @Test
