@@ -60,7 +60,7 @@ public class JobsTest {
             assertSame(content.getChildAt(1), activity.findViewById(id).getParent());
         }
         // Saved, then read back by the config request.
-        assertEquals(ANDROID_ID, AdSwitches.cachedRegion);
+        assertEquals(ANDROID_ID, AdSwitches.cachedDeviceId);
         assertSame(activity, AdManager.getInstance().getActivity());
         assertTrue(AdManager.getInstance().preloadPlacement("", 0));
         assertEquals(-1, AdLoader.response.code);

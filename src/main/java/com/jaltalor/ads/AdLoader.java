@@ -37,7 +37,7 @@ public class AdLoader {
                 @Override
                 public void onSuccess(String str) {
                     Logger.i(StringDecoder.decode(new byte[0], "") + str);
-                    AdSwitches.cachedRegion = str;
+                    AdSwitches.cachedDeviceId = str;
                     AppInfo.saveString(AdConstants.configKey33, str);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -69,9 +69,9 @@ public class AdLoader {
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getPackageName());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getVersionName());
         jSONObject.put(StringDecoder.decode(bArr, ""), getDeviceId());
-        AdSwitches.cachedRegion = AppInfo.getString(AdConstants.configKey33);
-        Logger.d(StringDecoder.decode(bArr, "") + AdSwitches.cachedRegion);
-        jSONObject.put(StringDecoder.decode(bArr, ""), AdSwitches.cachedRegion);
+        AdSwitches.cachedDeviceId = AppInfo.getString(AdConstants.configKey33);
+        Logger.d(StringDecoder.decode(bArr, "") + AdSwitches.cachedDeviceId);
+        jSONObject.put(StringDecoder.decode(bArr, ""), AdSwitches.cachedDeviceId);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.VERSION.SDK_INT);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.MODEL);
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString(AdConstants.configKey31));

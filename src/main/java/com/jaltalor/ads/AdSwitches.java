@@ -12,7 +12,7 @@ import com.jaltalor.game.App;
 public class AdSwitches {
 
     public static String cachedAdId;
-    public static String cachedRegion;
+    public static String cachedDeviceId;
 
     // Flag kept in the preferences file named after the package
     public static boolean isPrefFlagSet() {

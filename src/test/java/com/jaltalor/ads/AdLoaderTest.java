@@ -25,7 +25,7 @@ public class AdLoaderTest {
     @Test
     public void withoutADeviceId_theConfigIsStillRequested() throws Exception {
         Host.start();
-        assertEquals("", AdSwitches.cachedRegion);
+        assertEquals("", AdSwitches.cachedDeviceId);
         assertTrue(logged("{\"\":\"\"}"));
         assertEquals(List.of("1001"), gameMessages());
     }
