@@ -466,8 +466,8 @@ public class AdManager {
                     if (callback != null) callback.onFailure(errCode, errMsg);
                 }
             }
-            private void retry(int index, String unitId, AdCallback callback, boolean showLoad) {
-                tryShowAt(index + 1, unitId, callback, showLoad);
+            private void retry(int index, String placementsTxt, AdCallback callback, boolean showLoad) {
+                tryShowAt(index + 1, placementsTxt, callback, showLoad);
             }
             private void resumePending() {
                 processPendingAction();
@@ -538,8 +538,8 @@ public class AdManager {
                     BaseAdSlot.lastClosedTimes.put(slot.placementKey, System.currentTimeMillis());
                 }
             }
-            private void preloadNext(int index, String unitId) {
-                tryPreloadAt(index + 1, unitId);
+            private void preloadNext(int index, String placementsTxt) {
+                tryPreloadAt(index + 1, placementsTxt);
             }
             @Override
             public void onClosed() {
