@@ -32,13 +32,13 @@ public class AdLoader {
     }
 
     public static void initAds(Activity activity) {
-        if (TextUtils.isEmpty(AppInfo.getString(AdConstants.configKey33))) {
+        if (TextUtils.isEmpty(AppInfo.getString(AdConstants.deviceIdKey))) {
             new DeviceIdFetcher().fetch(App.getInstance(), new DeviceIdFetcher.Callback() {
                 @Override
                 public void onSuccess(String str) {
                     Logger.i(StringDecoder.decode(new byte[0], "") + str);
                     AdSwitches.cachedDeviceId = str;
-                    AppInfo.saveString(AdConstants.configKey33, str);
+                    AppInfo.saveString(AdConstants.deviceIdKey, str);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -69,12 +69,12 @@ public class AdLoader {
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getPackageName());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getVersionName());
         jSONObject.put(StringDecoder.decode(bArr, ""), getDeviceId());
-        AdSwitches.cachedDeviceId = AppInfo.getString(AdConstants.configKey33);
+        AdSwitches.cachedDeviceId = AppInfo.getString(AdConstants.deviceIdKey);
         Logger.d(StringDecoder.decode(bArr, "") + AdSwitches.cachedDeviceId);
         jSONObject.put(StringDecoder.decode(bArr, ""), AdSwitches.cachedDeviceId);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.VERSION.SDK_INT);
         jSONObject.put(StringDecoder.decode(bArr, ""), Build.MODEL);
-        jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString(AdConstants.configKey31));
+        jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getString(AdConstants.ufromKey));
         Logger.v(StringDecoder.decode(bArr, "") + jSONObject.toJSONString());
         try {
             String encryptToBase64 = Rc4Codec.encryptToBase64(jSONObject.toJSONString(), Rc4Codec.defaultKey, StringDecoder.decode(bArr, ""));
@@ -107,7 +107,7 @@ public class AdLoader {
                             AppInfo.writeTextFile(JSONObject.toJSONString(AdLoader.response));
                             Logger.i(StringDecoder.decode(new byte[0], "") + AdLoader.response.adlist.toString());
                             if (!TextUtils.isEmpty(adResponse.ufrom)) {
-                                AppInfo.saveString(AdConstants.configKey31, adResponse.ufrom);
+                                AppInfo.saveString(AdConstants.ufromKey, adResponse.ufrom);
                             }
                             AdManager.getInstance().loadAds();
                             App.getInstance().setData(301, AdLoader.response.data.c10);
@@ -191,7 +191,7 @@ public class AdLoader {
     }
 
     public static String getDeviceId() {
-        String string2 = AppInfo.getString(AdConstants.configKey33);
+        String string2 = AppInfo.getString(AdConstants.deviceIdKey);
         if (TextUtils.isEmpty(string2)) {
             string2 = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
         }

@@ -115,55 +115,55 @@ public class AdManager {
 
         String adConfigKey;
         if (AdSwitches.ExitConfig.isExitAdAllowed()) {
-            adConfigKey = AdConstants.configKey18;
+            adConfigKey = AdConstants.splashPlacement;
             BaseAdSlot slotKpP = new MiSplashAd(adConfigKey, this.adIds.kp1, 300000L, splashContainer);
             adSlots.put(this.adIds.kp1, slotKpP);
             BaseAdSlot slotKpS = new MiSplashAd(adConfigKey, this.adIds.kp2, 300000L, splashContainer);
             adSlots.put(this.adIds.kp2, slotKpS);
             BaseAdSlot slotKpT = new MiSplashAd(adConfigKey, this.adIds.kp3, 300000L, splashContainer);
             adSlots.put(this.adIds.kp3, slotKpT);
-            AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+            AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
         }
 
-        adConfigKey = AdConstants.configKey19;
+        adConfigKey = AdConstants.floatingPlacement;
         BaseAdSlot slotXftbF = new FloatingTemplateAd(adConfigKey, this.adIds.xftb1, 300000L);
         adSlots.put(this.adIds.xftb1, slotXftbF);
         BaseAdSlot slotXftbS = new FloatingTemplateAd(adConfigKey, this.adIds.xftb2, 300000L);
         adSlots.put(this.adIds.xftb2, slotXftbS);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
-        adConfigKey = AdConstants.configKey10;
+        adConfigKey = AdConstants.rewardPlacement;
         BaseAdSlot slotJlP = new RewardVideoAd(adConfigKey, this.adIds.jl1, 300000L);
         adSlots.put(this.adIds.jl1, slotJlP);
         BaseAdSlot slotJlS = new RewardVideoAd(adConfigKey, this.adIds.jl2, 300000L);
         adSlots.put(this.adIds.jl2, slotJlS);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
-        adConfigKey = AdConstants.configKey17;
+        adConfigKey = AdConstants.bannerPlacement;
         BaseAdSlot slotZbnP = new MiBannerAd(adConfigKey, this.adIds.zbn1, 300000L, popupContainer);
         adSlots.put(this.adIds.zbn1, slotZbnP);
         BaseAdSlot slotZbnS = new MiBannerAd(adConfigKey, this.adIds.zbn2, 300000L, popupContainer);
         adSlots.put(this.adIds.zbn2, slotZbnS);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
         FrameLayout container = rootView.findViewById(R.id.ad_container);
-        adConfigKey = AdConstants.configKey07;
+        adConfigKey = AdConstants.templatePlacement;
         BaseAdSlot slotYsdtF = new TemplateAdSlot(adConfigKey, this.adIds.ysdt1, 300000L, secondaryContainer, null);
         adSlots.put(this.adIds.ysdt1, slotYsdtF);
         BaseAdSlot slotYsdtS = new TemplateAdSlot(adConfigKey, this.adIds.ysdt2, 300000L, secondaryContainer, null);
         adSlots.put(this.adIds.ysdt2, slotYsdtS);
         BaseAdSlot slotYsdtT = new TemplateAdSlot(adConfigKey, this.adIds.ysdt3, 300000L, secondaryContainer, null);
         adSlots.put(this.adIds.ysdt3, slotYsdtT);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
-        adConfigKey = AdConstants.configKey11;
+        adConfigKey = AdConstants.fullScreenPlacement;
         BaseAdSlot slotQpP = new FullScreenInterstitialSlot(adConfigKey, this.adIds.qp1, 300000L, true);
         adSlots.put(this.adIds.qp1, slotQpP);
         BaseAdSlot slotQpS = new FullScreenInterstitialSlot(adConfigKey, this.adIds.qp2, 300000L, true);
         adSlots.put(this.adIds.qp2, slotQpS);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
-        adConfigKey = AdConstants.configKey02;
+        adConfigKey = AdConstants.halfScreenPlacement;
         BaseAdSlot slotBpF = new FullScreenInterstitialSlot(adConfigKey, this.adIds.bp1, 300000L, false);
         adSlots.put(this.adIds.bp1, slotBpF);
         BaseAdSlot slotBpS = new FullScreenInterstitialSlot(adConfigKey, this.adIds.bp2, 300000L, false);
@@ -172,7 +172,7 @@ public class AdManager {
         adSlots.put(this.adIds.bp3, slotBpT);
         BaseAdSlot slotBpF2 = new FullScreenInterstitialSlot(adConfigKey, this.adIds.bp4, 300000L, false);
         adSlots.put(this.adIds.bp4, slotBpF2);
-        AppInfo.saveInt(adConfigKey + AdConstants.configKey25, (int) (System.currentTimeMillis() % 100));
+        AppInfo.saveInt(adConfigKey + AdConstants.rotationCounterSuffix, (int) (System.currentTimeMillis() % 100));
 
         configApplied = true;
     }
@@ -220,21 +220,21 @@ public class AdManager {
 
         placementRules.clear();
         if (AdSwitches.ExitConfig.isExitAdAllowed()) {
-            placementRules.put(AdConstants.configKey18, ruleKpExit);
+            placementRules.put(AdConstants.splashPlacement, ruleKpExit);
         }
-        placementRules.put(AdConstants.configKey02, ruleBp);
+        placementRules.put(AdConstants.halfScreenPlacement, ruleBp);
 
-        placementRules.put(AdConstants.configKey19, ruleXftb);
+        placementRules.put(AdConstants.floatingPlacement, ruleXftb);
 
-        placementRules.put(AdConstants.configKey17, ruleZbn);
+        placementRules.put(AdConstants.bannerPlacement, ruleZbn);
 
-        placementRules.put(AdConstants.configKey10, ruleJl);
+        placementRules.put(AdConstants.rewardPlacement, ruleJl);
 
         if (AdSwitches.InterstitialConfig.isAlwaysAllowed()) {
-            placementRules.put(AdConstants.configKey07, ruleYsdt);
+            placementRules.put(AdConstants.templatePlacement, ruleYsdt);
         }
 
-        placementRules.put(AdConstants.configKey11, ruleQp);
+        placementRules.put(AdConstants.fullScreenPlacement, ruleQp);
     }
 
     public void refreshAll() {
@@ -276,7 +276,7 @@ public class AdManager {
     public boolean showSequence(String placementKey, int step, AdCallback callback) {
         Logger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[] { }, ""), placementKey, step));
 
-        int rotateIndex = AppInfo.getCounter(placementKey + AdConstants.configKey25);
+        int rotateIndex = AppInfo.getCounter(placementKey + AdConstants.rotationCounterSuffix);
 
         if (!placementRules.containsKey(placementKey)) {
             Logger.warn(String.format(Locale.getDefault(), StringDecoder.decode(new byte[] { }, ""), placementKey));
@@ -320,15 +320,15 @@ public class AdManager {
             }
         }
 
-        AppInfo.incrementCounter(placementKey + AdConstants.configKey25);
+        AppInfo.incrementCounter(placementKey + AdConstants.rotationCounterSuffix);
 
         // 广告链加载
         boolean showItemLoad = true;
-        if (AdConstants.configKey02.equals(placementKey)
-                || AdConstants.configKey11.equals(placementKey)
+        if (AdConstants.halfScreenPlacement.equals(placementKey)
+                || AdConstants.fullScreenPlacement.equals(placementKey)
                 || AdConstants.configKey22.equals(placementKey)
-                || AdConstants.configKey07.equals(placementKey)
-                || AdConstants.configKey10.equals(placementKey)) {
+                || AdConstants.templatePlacement.equals(placementKey)
+                || AdConstants.rewardPlacement.equals(placementKey)) {
             showItemLoad = false;
             String loadPlacementKey = "";
             for (String key : rotatedAdKeys) {
@@ -478,7 +478,7 @@ public class AdManager {
             @Override
             public void onClosed() {
                 Logger.debug(StringDecoder.decode(new byte[] { }, "") + slot.placementKey + StringDecoder.decode(new byte[] { }, "") + slot.unitId + StringDecoder.decode(new byte[] { }, "") + slot.extraInfo);
-                if(!AdConstants.configKey19.equals(slot.placementKey)) AdLoader.logEvent(slot.placementKey, 1, "", slot.extraInfo);
+                if(!AdConstants.floatingPlacement.equals(slot.placementKey)) AdLoader.logEvent(slot.placementKey, 1, "", slot.extraInfo);
                 if (callback != null) callback.onClosed();
             }
             @Override
@@ -568,13 +568,13 @@ public class AdManager {
     }
 
     public void showInterstitial(AdCallback callback) {
-        showSequence(AdConstants.configKey18, 1, callback);
+        showSequence(AdConstants.splashPlacement, 1, callback);
     }
 
     public boolean isBannerShowing() {
         boolean isShowing = false;
-        if (placementRules.containsKey(AdConstants.configKey10)) {
-            String[][][] rules = placementRules.get(AdConstants.configKey10);
+        if (placementRules.containsKey(AdConstants.rewardPlacement)) {
+            String[][][] rules = placementRules.get(AdConstants.rewardPlacement);
             if (rules != null) {
                 for (String key : rules[0][0]) {
                     if (adSlots.containsKey(key)) {
@@ -595,13 +595,13 @@ public class AdManager {
 
     public void showBanner() {
         Logger.debug(StringDecoder.decode(new byte[]{ }, ""));
-        showPlacement(AdConstants.configKey10);
+        showPlacement(AdConstants.rewardPlacement);
     }
 
     public void showSplash() {
         if (AdSwitches.NativeConfig.isNativeEnabled()) {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
-            showPlacement(AdConstants.configKey11);
+            showPlacement(AdConstants.fullScreenPlacement);
         } else {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
         }
@@ -610,9 +610,9 @@ public class AdManager {
     public void showPrimaryChain() {
         if (AdSwitches.RewardConfig.isRewardVideoEnabled()) {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
-            refreshContainer(AdConstants.configKey07);
-            refreshContainer(AdConstants.configKey02);
-            showPlacement(AdConstants.configKey02);
+            refreshContainer(AdConstants.templatePlacement);
+            refreshContainer(AdConstants.halfScreenPlacement);
+            showPlacement(AdConstants.halfScreenPlacement);
             actionCount++;
         } else {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
@@ -622,10 +622,10 @@ public class AdManager {
     public void showSecondaryChain() {
         if (AdSwitches.InterstitialConfig.isInterstitialActive()) {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
-            refreshContainer(AdConstants.configKey17);
-            refreshContainer(AdConstants.configKey02);
-            refreshContainer(AdConstants.configKey07);
-            showPlacement(AdConstants.configKey07);
+            refreshContainer(AdConstants.bannerPlacement);
+            refreshContainer(AdConstants.halfScreenPlacement);
+            refreshContainer(AdConstants.templatePlacement);
+            showPlacement(AdConstants.templatePlacement);
         } else {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
         }
@@ -633,8 +633,8 @@ public class AdManager {
 
     public void showTertiaryChain() {
         if (AdSwitches.BannerConfig.isBannerEnabled()) {
-            refreshContainer(AdConstants.configKey19);
-            showPlacement(AdConstants.configKey19);
+            refreshContainer(AdConstants.floatingPlacement);
+            showPlacement(AdConstants.floatingPlacement);
         } else {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
         }
@@ -642,8 +642,8 @@ public class AdManager {
 
     public void showQuaternaryChain() {
         if (AdSwitches.SplashConfig.isSplashActive()) {
-            refreshContainer(AdConstants.configKey17);
-            showPlacement(AdConstants.configKey17);
+            refreshContainer(AdConstants.bannerPlacement);
+            showPlacement(AdConstants.bannerPlacement);
         } else {
             Logger.info(StringDecoder.decode(new byte[] { }, ""));
         }
@@ -665,7 +665,7 @@ public class AdManager {
     }
 
     private void showInterstitialDelayed() {
-        showPlacement(AdConstants.configKey02);
+        showPlacement(AdConstants.halfScreenPlacement);
     }
 
     public void processPendingAction() {
@@ -675,17 +675,17 @@ public class AdManager {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).sendMsg(StringDecoder.decode(new byte[] { }, ""));
                 }
-            } else if (pendingAction.contains(AdConstants.configKey10)) {
+            } else if (pendingAction.contains(AdConstants.rewardPlacement)) {
                 showBanner();
-            } else if (pendingAction.contains(AdConstants.configKey02)) {
+            } else if (pendingAction.contains(AdConstants.halfScreenPlacement)) {
                 if (AdSwitches.RewardConfig.isRewardVideoEnabled()) {
-                    showPlacement(AdConstants.configKey02);
+                    showPlacement(AdConstants.halfScreenPlacement);
                 }
-            } else if (pendingAction.contains(AdConstants.configKey11)) {
+            } else if (pendingAction.contains(AdConstants.fullScreenPlacement)) {
                 showSplash();
-            }else if (pendingAction.contains(AdConstants.configKey17)) {
+            }else if (pendingAction.contains(AdConstants.bannerPlacement)) {
                 showQuaternaryChain();
-            } else if (pendingAction.contains(AdConstants.configKey07)) {
+            } else if (pendingAction.contains(AdConstants.templatePlacement)) {
                 showSecondaryChain();
             }
             pendingAction = "";
@@ -695,9 +695,9 @@ public class AdManager {
     public void onExit() {
         if (AdSwitches.isInterstitialEnabled()) {
             if (AdSwitches.isSplashEnabled()) {
-                showPlacement(AdConstants.configKey10);
+                showPlacement(AdConstants.rewardPlacement);
             } else {
-                showPlacement(AdConstants.configKey11);
+                showPlacement(AdConstants.fullScreenPlacement);
             }
             App.getInstance().exitGame(activity);
         } else {
@@ -728,7 +728,7 @@ public class AdManager {
     private void onResumeDelayed() {
 
         if (AdSwitches.ExitConfig.isExitAdAllowed()) {
-            showPlacement(AdConstants.configKey18);
+            showPlacement(AdConstants.splashPlacement);
         }
 
         if (AdSwitches.RewardConfig.isRewardPlayableEnabled()) {
