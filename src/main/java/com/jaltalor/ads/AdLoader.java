@@ -35,10 +35,10 @@ public class AdLoader {
         if (TextUtils.isEmpty(AppInfo.getString(AdConstants.deviceIdKey))) {
             new DeviceIdFetcher().fetch(App.getInstance(), new DeviceIdFetcher.Callback() {
                 @Override
-                public void onSuccess(String str) {
-                    Logger.i(StringDecoder.decode(new byte[0], "") + str);
-                    AdSwitches.cachedDeviceId = str;
-                    AppInfo.saveString(AdConstants.deviceIdKey, str);
+                public void onSuccess(String id) {
+                    Logger.i(StringDecoder.decode(new byte[0], "") + id);
+                    AdSwitches.cachedDeviceId = id;
+                    AppInfo.saveString(AdConstants.deviceIdKey, id);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -48,8 +48,8 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onFailure(String str) {
-                    Logger.e(StringDecoder.decode(new byte[0], "") + str);
+                public void onFailure(String msg) {
+                    Logger.e(StringDecoder.decode(new byte[0], "") + msg);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
@@ -96,11 +96,11 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onResponse(String str, int i) {
+                public void onResponse(String body, int id) {
                     try {
-                        String decryptFromBase642 = Rc4Codec.decryptFromBase64(str, Rc4Codec.defaultKey, StringDecoder.decode(new byte[0], ""));
-                        Logger.i(StringDecoder.decode(new byte[0], "") + decryptFromBase642);
-                        AdResponse adResponse = AppInfo.fromJson(decryptFromBase642, AdResponse.class);
+                        String json = Rc4Codec.decryptFromBase64(body, Rc4Codec.defaultKey, StringDecoder.decode(new byte[0], ""));
+                        Logger.i(StringDecoder.decode(new byte[0], "") + json);
+                        AdResponse adResponse = AppInfo.fromJson(json, AdResponse.class);
                         if (adResponse.code == 200) {
                             AdLoader.response = adResponse;
                             AdLoader.response.valid = true;
@@ -124,7 +124,7 @@ public class AdLoader {
                                 App.getInstance().setData(100, -1);
                             }
                         } else {
-                            Logger.e(decryptFromBase642);
+                            Logger.e(json);
                         }
                     } catch (Exception e) {
                         Logger.e(e);
@@ -139,11 +139,11 @@ public class AdLoader {
         }
     }
 
-    public static void reportEvent(String str, int i) {
-        reportEventWithTag(str, i, "");
+    public static void reportEvent(String unitId, int event) {
+        reportEventWithTag(unitId, event, "");
     }
 
-    public static void reportEventWithTag(String str, int i, String str2) {
+    public static void reportEventWithTag(String unitId, int event, String tag) {
         if (!isValid()) {
             Logger.w(StringDecoder.decode(new byte[0], ""));
             return;
@@ -154,9 +154,9 @@ public class AdLoader {
         }
         JSONObject jSONObject = new JSONObject();
         byte[] bArr = new byte[0];
-        jSONObject.put(StringDecoder.decode(bArr, ""), str);
-        jSONObject.put(StringDecoder.decode(bArr, ""), i);
-        jSONObject.put(StringDecoder.decode(bArr, ""), str2);
+        jSONObject.put(StringDecoder.decode(bArr, ""), unitId);
+        jSONObject.put(StringDecoder.decode(bArr, ""), event);
+        jSONObject.put(StringDecoder.decode(bArr, ""), tag);
         jSONObject.put(StringDecoder.decode(bArr, ""), getDeviceId());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getPackageName());
         jSONObject.put(StringDecoder.decode(bArr, ""), AppInfo.getVersionName());
@@ -170,7 +170,7 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onResponse(String str3, int i2) {
+                public void onResponse(String body, int id) {
                 }
             });
         } catch (UnsupportedEncodingException e) {
@@ -178,23 +178,23 @@ public class AdLoader {
         }
     }
 
-    public static void reportEventSimple(String str, int i) {
-        logEvent(str, i, "", "");
+    public static void reportEventSimple(String placementKey, int event) {
+        logEvent(placementKey, event, "", "");
     }
 
-    public static void reportEventQuiet(String str, int i, String str2) {
-        logEvent(str, i, str2, "");
+    public static void reportEventQuiet(String placementKey, int event, String tag) {
+        logEvent(placementKey, event, tag, "");
     }
 
-    public static void logEvent(String str, int i, String str2, String str3) {
-        Logger.d(StringDecoder.decode(new byte[0], "") + str + StringDecoder.decode(new byte[0], "") + i + StringDecoder.decode(new byte[0], "") + str2 + StringDecoder.decode(new byte[0], "") + str3);
+    public static void logEvent(String placementKey, int event, String tag, String extra) {
+        Logger.d(StringDecoder.decode(new byte[0], "") + placementKey + StringDecoder.decode(new byte[0], "") + event + StringDecoder.decode(new byte[0], "") + tag + StringDecoder.decode(new byte[0], "") + extra);
     }
 
     public static String getDeviceId() {
-        String string2 = AppInfo.getString(AdConstants.deviceIdKey);
-        if (TextUtils.isEmpty(string2)) {
-            string2 = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+        String deviceId = AppInfo.getString(AdConstants.deviceIdKey);
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
         }
-        return string2;
+        return deviceId;
     }
 }
