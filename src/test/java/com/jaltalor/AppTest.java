@@ -38,11 +38,11 @@ import java.util.List;
 import app.res.R;
 
 /**
- * One test a job (shared/JOBS.md), each from the app's start; where a hidden string stops a job, as far as that.
- * Job 5, each ad kind, is tested as its slot in AdSlotsTest.
+ * What the app does, each from its start; where a hidden string stops it, as far as that.
+ * Each ad kind is tested as its slot in AdSlotsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private static final String ANDROID_ID = "a1b2c3";
 
     private static void setAndroidId() {
